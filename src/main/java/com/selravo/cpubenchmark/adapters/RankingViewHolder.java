@@ -1,0 +1,41 @@
+package com.selravo.cpubenchmark.adapters;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selravo.cpubenchmark.R;
+
+/**
+ * Looks up each row_score view once per holder, so binding needs no further searches.
+ */
+public class RankingViewHolder extends RecyclerView.ViewHolder {
+
+    public CardView cardView;
+    public TextView rank;
+    public TextView title;
+    public TextView score;
+    public TextView date;
+    public TextView device;
+    public TextView model;
+    public View deviceInfo;
+    public TextView separator;
+
+    public RankingViewHolder(View itemView) {
+        super(itemView);
+
+        // Each cast requires the layout's view at that id to have this type; an absent id leaves
+        // the field null.
+        cardView = (CardView) itemView.findViewById(R.id.card_view);
+        rank = (TextView) itemView.findViewById(R.id.rank);
+        title = (TextView) itemView.findViewById(R.id.title);
+        score = (TextView) itemView.findViewById(R.id.score);
+        date = (TextView) itemView.findViewById(R.id.date);
+        device = (TextView) itemView.findViewById(R.id.device);
+        model = (TextView) itemView.findViewById(R.id.model);
+        deviceInfo = itemView.findViewById(R.id.deviceInfo);
+        separator = (TextView) itemView.findViewById(R.id.separator);
+    }
+
+}
