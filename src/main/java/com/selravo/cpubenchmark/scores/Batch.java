@@ -34,8 +34,8 @@ public class Batch {
             // stores it again.
             if (scores != null && !scores.isEmpty()) {
                 // get phone information
-                String deviceType = Build.MODEL;
-                String model = Build.DEVICE;
+                String deviceType = Build.DEVICE;
+                String model = Build.MODEL;
                 String deviceName = Devices.getDeviceName();
 
                 // for all scores, send silently to server

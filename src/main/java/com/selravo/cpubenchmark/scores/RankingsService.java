@@ -12,9 +12,11 @@ import okhttp3.Request;
 public class RankingsService {
 
     /**
-     * This ends with "?", so each request appends its parameters directly after it.
+     * This ends with "?", so each request appends its parameters directly after it. The system
+     * property rankings.url points the app at another service.
      */
-    public static final String BASE_URL = "https://api.cpubench.example/cpubenchmark/api.php?";
+    public static final String BASE_URL = System.getProperty("rankings.url",
+            "https://api.cpubench.example/cpubenchmark/api.php?");
 
     public static final String OS = "Android";
 
