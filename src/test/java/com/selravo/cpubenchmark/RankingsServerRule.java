@@ -19,7 +19,12 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Runs a fresh stand-in rankings service (stubs/server) for each test, on the port of the
@@ -71,6 +76,21 @@ public class RankingsServerRule extends ExternalResource {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A callback for the app's requests that counts down each answer. */
+    public static Callback counting(CountDownLatch answered) {
+        return new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+                answered.countDown();
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive. */
