@@ -21,6 +21,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selravo.cpubenchmark.activities.BenchmarkActivity;
 import com.selravo.cpubenchmark.activities.MainActivity;
+import com.selravo.cpubenchmark.scores.RankingsService;
+import com.selravo.cpubenchmark.scores.Score;
 import com.selravo.cpubenchmark.scores.UtilsScores;
 
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The benchmark screen: a touch starts a run whose score reaches the rankings service.
@@ -73,13 +76,9 @@ public class BenchmarkTest {
         String output = output(activity);
         assertTrue(output, output.contains(context.getString(R.string.ending_sha1_cryptography)));
         assertTrue(output, output.matches("(?s).*Benchmark ended in \\d+\\.\\d\\d s \\(\\d+ min \\d+ s\\).*"));
-        waitFor(() -> {
-            try {
-                return ownScores().contains("\"score\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // The score's answer has reached the app once no call of its client is running.
+        waitFor(() -> RankingsService.OK_HTTP_CLIENT.dispatcher().runningCallsCount() == 0);
+        assertTrue(ownScores().contains("\"score\""));
 
         result.getActionButton(DialogAction.POSITIVE).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -128,5 +127,15 @@ public class BenchmarkTest {
             }
         });
         assertTrue(UtilsScores.scoresToSend(context).isEmpty());
+    }
+
+    @Test
+    public void queueKeepsEveryScoreWithItsDate() {
+        UtilsScores.addScoreToSend(context, 1200L, "2026-12-01_10-00-00");
+        UtilsScores.addScoreToSend(context, 1500L, "2026-12-02_11-00-00");
+        List<Score> queued = UtilsScores.scoresToSend(context);
+        assertEquals(2, queued.size());
+        assertEquals(1500L, queued.get(1).score);
+        assertEquals("2026-12-02_11-00-00", queued.get(1).date);
     }
 }

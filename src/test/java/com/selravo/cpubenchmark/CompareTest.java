@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Callback;
-
 /**
  * Two devices that the app sent scores for, compared by their averages.
  */
@@ -35,12 +33,16 @@ public class CompareTest {
     public RankingsServerRule server = new RankingsServerRule();
 
     private CompareActivity openWithTwoDevices() throws InterruptedException {
-        CountDownLatch sent = new CountDownLatch(3);
-        Callback callback = RankingsServerRule.counting(sent);
-        RankingsService.sendScore("a", "blueline", "Pixel3", "Google Pixel 3", 4000000000L, "2026-12-01_10-00-00", callback);
-        RankingsService.sendScore("a", "blueline", "Pixel3", "Google Pixel 3", 5000000000L, "2026-12-02_10-00-00", callback);
-        RankingsService.sendScore("b", "dreamlte", "SM-G950F", "Samsung Galaxy S8", 7000000000L, "2026-12-03_10-00-00", callback);
-        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        // One after the other, so that the service lists the devices in this order.
+        String[][] scores = {{"blueline", "Pixel3", "Google Pixel 3", "4000000000"},
+                {"blueline", "Pixel3", "Google Pixel 3", "5000000000"},
+                {"dreamlte", "SM-G950F", "Samsung Galaxy S8", "7000000000"}};
+        for (String[] score : scores) {
+            CountDownLatch sent = new CountDownLatch(1);
+            RankingsService.sendScore("a", score[0], score[1], score[2], Long.parseLong(score[3]),
+                    "2026-12-01_10-00-00", RankingsServerRule.counting(sent));
+            assertTrue(sent.await(30, TimeUnit.SECONDS));
+        }
 
         CompareActivity activity = Robolectric.buildActivity(CompareActivity.class).setup().get();
         Spinner second = activity.findViewById(R.id.spinnerSecondDevice);
