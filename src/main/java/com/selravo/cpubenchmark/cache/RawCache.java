@@ -2,10 +2,10 @@ package com.selravo.cpubenchmark.cache;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -35,15 +35,10 @@ public class RawCache {
             return null;
         }
 
-        try (InputStream in = new FileInputStream(file)) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            return new String(data, 0, read, StandardCharsets.UTF_8);
+            in.readFully(data);
+            return new String(data, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }

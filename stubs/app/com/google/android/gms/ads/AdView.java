@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which is not served: a banner slot that stays empty.
+// Stand-in for the Google Mobile Ads SDK, which is not served: a banner slot that stays
+// empty and takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
