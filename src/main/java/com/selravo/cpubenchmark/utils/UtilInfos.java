@@ -14,7 +14,7 @@ import com.selravo.cpubenchmark.R;
  */
 public class UtilInfos {
 
-    public static final String PUBLISHER = "Selravo";
+    private static final String PUBLISHER = "Selravo";
 
     /**
      * Opens the store page of the package, or its web page where no store app takes the link.
