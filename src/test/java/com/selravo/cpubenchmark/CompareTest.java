@@ -29,14 +29,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 
+    private static final String[] PIXEL_3 = {"blueline", "Pixel3", "Google Pixel 3", "4000000000"};
+
     @Rule
     public RankingsServerRule server = new RankingsServerRule();
 
-    private CompareActivity openWithTwoDevices() throws InterruptedException {
+    private CompareActivity openWithDevices(int inSecondList, String[]... scores) throws InterruptedException {
         // One after the other, so that the service lists the devices in this order.
-        String[][] scores = {{"blueline", "Pixel3", "Google Pixel 3", "4000000000"},
-                {"blueline", "Pixel3", "Google Pixel 3", "5000000000"},
-                {"dreamlte", "SM-G950F", "Samsung Galaxy S8", "7000000000"}};
         for (String[] score : scores) {
             CountDownLatch sent = new CountDownLatch(1);
             RankingsService.sendScore("a", score[0], score[1], score[2], Long.parseLong(score[3]),
@@ -46,8 +45,13 @@ public class CompareTest {
 
         CompareActivity activity = Robolectric.buildActivity(CompareActivity.class).setup().get();
         Spinner second = activity.findViewById(R.id.spinnerSecondDevice);
-        waitFor(() -> second.getAdapter() != null && second.getAdapter().getCount() == 1);
+        waitFor(() -> second.getAdapter() != null && second.getAdapter().getCount() == inSecondList);
         return activity;
+    }
+
+    private CompareActivity openWithTwoDevices() throws InterruptedException {
+        return openWithDevices(1, PIXEL_3, new String[] {"blueline", "Pixel3", "Google Pixel 3", "5000000000"},
+                new String[] {"dreamlte", "SM-G950F", "Samsung Galaxy S8", "7000000000"});
     }
 
     private static String text(CompareActivity activity, int id) {
@@ -86,5 +90,13 @@ public class CompareTest {
         waitFor(() -> snackbarText(activity) != null);
         assertEquals(activity.getString(R.string.error_comparing), snackbarText(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.card_view_result).getVisibility());
+    }
+
+    @Test
+    public void aSingleDeviceHasNothingToBeComparedWith() throws Exception {
+        CompareActivity activity = openWithDevices(0, PIXEL_3);
+        activity.findViewById(R.id.compareBtn).performClick();
+        waitFor(() -> snackbarText(activity) != null);
+        assertEquals(activity.getString(R.string.no_devices), snackbarText(activity));
     }
 }

@@ -3,9 +3,11 @@ package com.selravo.cpubenchmark;
 import static com.selravo.cpubenchmark.RankingsServerRule.snackbarText;
 import static com.selravo.cpubenchmark.RankingsServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,15 +18,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selravo.cpubenchmark.activities.RankingActivity;
 import com.selravo.cpubenchmark.activities.RankingsActivity;
+import com.selravo.cpubenchmark.adapters.RankingAdapter;
+import com.selravo.cpubenchmark.adapters.RankingViewHolder;
 import com.selravo.cpubenchmark.devices.Devices;
 import com.selravo.cpubenchmark.scores.Mode;
 import com.selravo.cpubenchmark.scores.RankingsService;
+import com.selravo.cpubenchmark.scores.Score;
 import com.selravo.cpubenchmark.scores.UtilsScores;
 
 import org.junit.Rule;
@@ -35,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -149,13 +158,50 @@ public class RankingTest {
     @Test
     public void offlineTheCachedRankingShows() throws Exception {
         sendScores();
-        openRanking(Mode.BEST, 12);
+        CountDownLatch sent = new CountDownLatch(1);
+        // A device that gives no model.
+        RankingsService.sendScore("other12", "dev12", "", "Phone 12", 13000000000L, "2026-12-01_10-00-00",
+                RankingsServerRule.counting(sent));
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        openRanking(Mode.BEST, 13);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
-        RankingActivity offline = openRanking(Mode.BEST, 12);
+        RankingActivity offline = openRanking(Mode.BEST, 13);
         assertEquals(context.getString(R.string.no_network_score), snackbarText(offline));
-        assertEquals("Phone 0", text(((RecyclerView) offline.findViewById(R.id.cardList)).getChildAt(0), R.id.title));
+        RecyclerView list = offline.findViewById(R.id.cardList);
+        assertEquals("Phone 0", text(list.getChildAt(0), R.id.title));
+        list.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.findViewHolderForAdapterPosition(12).itemView;
+        assertEquals("Phone 12", text(last, R.id.title));
+        assertEquals("13.00 s", text(last, R.id.score));
         assertTrue(myScoreDialog(offline).contains("is number 5 with 5.00 s"));
+    }
+
+    @Test
+    public void aResumeWhileLoadingLeavesNoDialogOpen() throws Exception {
+        server.stop();
+        // Takes the requests and never answers, until it closes.
+        try (ServerSocket silent = new ServerSocket(URI.create(RankingsService.BASE_URL).getPort())) {
+            Robolectric.buildActivity(RankingActivity.class).setup().pause().resume();
+        }
+        waitFor(() -> RankingsService.OK_HTTP_CLIENT.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsItsDevice() {
+        Score withoutDevice = new Score(1000000000L);
+        Score withDevice = new Score(2000000000L);
+        withDevice.device = "dev1";
+        RankingAdapter adapter = new RankingAdapter(context, Arrays.asList(withoutDevice, withDevice));
+        RankingViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("dev1", text(row.itemView, R.id.device));
     }
 
     @Test

@@ -154,11 +154,13 @@ public class CompareActivity extends AdActivity {
     }
 
     /**
-     * Bound through CompareActivity_ViewBinding. A network check comes first; with no connection
-     * only a snackbar is shown and no dialog is opened.
+     * Bound through CompareActivity_ViewBinding. Both spinners need a device, then a network check
+     * comes; otherwise only a snackbar is shown and no dialog is opened.
      */
     @OnClick(R.id.compareBtn) public void compare(View v) {
-        if(UtilsScores.isConnected(this)) {
+        if(spinnerFirstDevice.getSelectedItem() == null || spinnerSecondDevice.getSelectedItem() == null) {
+            UtilsScores.showSnackbar(main, R.string.no_devices, Snackbar.LENGTH_SHORT);
+        } else if(UtilsScores.isConnected(this)) {
             showProgressDialog(R.string.comparing_devices);
 
             String device1 = spinnerFirstDevice.getSelectedItem().toString();
@@ -479,10 +481,11 @@ public class CompareActivity extends AdActivity {
     }
 
     /**
-     * Each call builds a new dialog and replaces the reference. If two requests overlap, only the
-     * latest dialog can be dismissed by hideProgressDialog.
+     * Each call closes the previous dialog, builds a new one and replaces the reference, so
+     * overlapping requests leave no dialog behind.
      */
     private void showProgressDialog(int content) {
+        if(progressDialog != null) progressDialog.dismiss();
         progressDialog = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .content(content)

@@ -182,9 +182,9 @@ public class RankingActivity extends AdActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_my_score);
-        // Because both sides require percent >= 0, the item shows whenever percent is known; for
-        // example, rank -1 with percent 87 is still visible.
-        item.setVisible((rank > 0 && score >= 0L && percent >= 0 && date != null) || percent >= 0);
+        // The average mode's dialog needs only the percent; the best one also needs the rank.
+        item.setVisible((rank > 0 && score >= 0L && percent >= 0 && date != null)
+                || (percent >= 0 && Mode.AVERAGE.equals(mode)));
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -386,9 +386,10 @@ public class RankingActivity extends AdActivity {
 
     /**
      * Expects JSON of the form {status, scores[], caller[], percent}. Any exception is swallowed,
-     * so a bad payload leaves the previous state unchanged.
+     * so a bad payload leaves the previous state unchanged. Overlapping replies are parsed one at
+     * a time.
      */
-    private void parseResult(String strResp, Mode mode) {
+    private synchronized void parseResult(String strResp, Mode mode) {
         try {
             JSONObject object = new JSONObject(strResp);
 
@@ -551,8 +552,9 @@ public class RankingActivity extends AdActivity {
     }
 
     private void showProgressDialog() {
-        // Indeterminate progress dialog; each call replaces the reference held for
-        // hideProgressDialog.
+        // Indeterminate progress dialog; each call closes the previous one and replaces the
+        // reference held for hideProgressDialog.
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .content(R.string.loading_scores)

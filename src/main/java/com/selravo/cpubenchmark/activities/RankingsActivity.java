@@ -167,9 +167,11 @@ public class RankingsActivity extends AdActivity {
     private void manageDisplay() {
         if (recList != null) {
             if (listCategories != null) {
+                // The click listener is added on the first display only, not on every resume.
+                boolean firstDisplay = categoriesAdapter == null;
                 categoriesAdapter = new ModeAdapter(this, listCategories);
                 recList.setAdapter(categoriesAdapter);
-                recList.addOnItemTouchListener(new RecyclerItemClickListener(this,
+                if (firstDisplay) recList.addOnItemTouchListener(new RecyclerItemClickListener(this,
                         new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             public void onItemClick(View childView, int pos) {

@@ -63,6 +63,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingViewHolder> impl
         }
 
         if (resultEntry.device != null) {
+            vh.device.setVisibility(View.VISIBLE);
             vh.device.setText(resultEntry.device);
         } else {
             vh.device.setVisibility(View.GONE);

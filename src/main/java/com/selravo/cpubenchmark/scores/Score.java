@@ -34,9 +34,8 @@ public class Score {
      */
     public Score(String str) {
         if (str != null) {
-            String[] fields = str.split(FIELD_SEPARATOR);
-            // split drops trailing empty strings, so an empty model leaves only five fields and
-            // the record stays unparsed.
+            // The -1 keeps trailing empty fields, so an empty model still gives six fields.
+            String[] fields = str.split(FIELD_SEPARATOR, -1);
             if (fields != null && fields.length == 6) {
                 // A non-numeric score leaves id set and the later fields unset.
                 try {

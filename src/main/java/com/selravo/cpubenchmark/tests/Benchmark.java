@@ -23,7 +23,7 @@ public class Benchmark {
 
     public static final String MD5_TEXT_TO_ENCRYPT = "ACME MOBILE APPS";
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     public Benchmark() {}
 
