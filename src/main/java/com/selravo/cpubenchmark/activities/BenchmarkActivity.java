@@ -218,6 +218,9 @@ public class BenchmarkActivity extends AdActivity
 
             acquireWakeLock();
 
+            // Assigned here, so that stopBenchmark already sees this run before its thread starts.
+            benchmark = new Benchmark();
+
             // The benchmark runs off the UI thread. Every listener callback goes back through
             // runOnUiThread before touching views.
             new Thread(new Runnable()
@@ -225,9 +228,6 @@ public class BenchmarkActivity extends AdActivity
                 @Override
                 public void run()
                 {
-                    // Assigned on the worker thread, while stopBenchmark reads it from the UI
-                    // thread.
-                    benchmark = new Benchmark();
                     benchmark.process(new Benchmark.BenchmarkListener()
                     {
                         @Override

@@ -210,6 +210,11 @@ public class CompareActivity extends AdActivity {
                 // post every view change through runOnUiThread.
                 @Override public void onFailure(Call call, IOException e) {
                     hideProgressDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
+                        }
+                    });
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException {
@@ -271,7 +276,7 @@ public class CompareActivity extends AdActivity {
 
     /**
      * Same flow as compare: a dialog while the request runs, closed on both failure and response,
-     * and a snackbar when offline.
+     * and a snackbar when offline or when the request fails.
      */
     private void loadDevices() {
         if(UtilsScores.isConnected(this)) {
@@ -280,6 +285,11 @@ public class CompareActivity extends AdActivity {
             RankingsService.loadDevices(UtilsScores.tapmeUniqueId(this), new Callback() {
                 @Override public void onFailure(Call call, IOException e) {
                     hideProgressDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            UtilsScores.showSnackbar(main, R.string.error_loading_devices, Snackbar.LENGTH_SHORT);
+                        }
+                    });
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException {
@@ -340,8 +350,8 @@ public class CompareActivity extends AdActivity {
     }
 
     /**
-     * Any JSON error is swallowed, leaving the previous lists and spinners unchanged. A status
-     * other than "OK" or "NO_DEVICES" is ignored.
+     * Any JSON error shows an error snackbar, leaving the previous lists and spinners unchanged. A
+     * status other than "OK" or "NO_DEVICES" is ignored.
      */
     private void parseResult(final String jsonData) {
         try {
@@ -394,13 +404,19 @@ public class CompareActivity extends AdActivity {
                     }
                 });
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    UtilsScores.showSnackbar(main, R.string.error_loading_devices, Snackbar.LENGTH_SHORT);
+                }
+            });
+        }
     }
 
     /**
      * Shows the result only when both arrays hold exactly one entry and both scores parse as long.
-     * Other shapes, and a status of "ERROR", give an error snackbar. Any other status is ignored,
-     * and JSON errors are swallowed.
+     * Other shapes, a status of "ERROR" and JSON errors give an error snackbar. Any other status
+     * is ignored.
      */
     private void parseResultForCompare(final String jsonData) {
         try {
@@ -423,7 +439,7 @@ public class CompareActivity extends AdActivity {
                     // Both results must carry a device id
                     resultObject1.getString("device");
                     // getString throws when the key is missing, which aborts the whole parse with
-                    // no message shown.
+                    // the error snackbar.
                     resultObject2.getString("device");
 
                     Long avg1 = null;
@@ -477,7 +493,13 @@ public class CompareActivity extends AdActivity {
                     }
                 });
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
+                }
+            });
+        }
     }
 
     /**

@@ -23,7 +23,10 @@ public class Benchmark {
 
     public static final String MD5_TEXT_TO_ENCRYPT = "ACME MOBILE APPS";
 
-    private volatile boolean isRunning;
+    /**
+     * True from creation, so a stop() that comes before process() starts still holds.
+     */
+    private volatile boolean isRunning = true;
 
     public Benchmark() {}
 
@@ -265,10 +268,6 @@ public class Benchmark {
      *
      */
     public void process(BenchmarkListener listener) {
-        // Must be set before any test runs. A previous stop() leaves the flag false, and every
-        // test would return immediately.
-        isRunning = true;
-
         // The timed span includes the listener callbacks.
         long startTime = System.nanoTime();
 
