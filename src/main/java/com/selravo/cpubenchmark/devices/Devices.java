@@ -4,11 +4,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Maps build codes to readable names using the combined entries of Devices1 to Devices6.
+ * Maps build codes to readable names using the combined entries of the lists below.
  */
 public class Devices {
 
@@ -17,15 +18,49 @@ public class Devices {
 
     private static String sDeviceName;
 
+    // Device entries as "Retail branding|Marketing name|Device|Model".
+    private static final List<String> GOOGLE_DEVICES = Arrays.asList(
+            "Google|Pixel|sailfish|Pixel",
+            "Google|Pixel XL|marlin|Pixel XL",
+            "Google|Pixel 3|blueline|Pixel 3",
+            "Google|Pixel 3 XL|crosshatch|Pixel 3 XL"
+    );
+
+    private static final List<String> SAMSUNG_DEVICES = Arrays.asList(
+            "Samsung|Galaxy S8|dreamlte|SM-G950F",
+            "Samsung|Galaxy S9|starlte|SM-G960F",
+            "Samsung|Galaxy Note9|crownlte|SM-N960F"
+    );
+
+    private static final List<String> ONEPLUS_DEVICES = Arrays.asList(
+            "OnePlus|OnePlus 5T|OnePlus5T|ONEPLUS A5010",
+            "OnePlus|OnePlus 6|OnePlus6|ONEPLUS A6003"
+    );
+
+    private static final List<String> MOTOROLA_DEVICES = Arrays.asList(
+            "Motorola|moto g(6)|ali|moto g(6)",
+            "Motorola|moto g(5) plus|potter|Moto G (5) Plus"
+    );
+
+    private static final List<String> XIAOMI_DEVICES = Arrays.asList(
+            "Xiaomi|Mi 8|dipper|MI 8",
+            "Xiaomi|Redmi Note 5|whyred|Redmi Note 5"
+    );
+
+    private static final List<String> OTHER_DEVICES = Arrays.asList(
+            "Huawei|P20|HWEML|EML-L29",
+            "Sony|Xperia XZ2|H8216|H8216"
+    );
+
     private static String[] SUPPORTED_DEVICES = new String[0];
     static {
         List<String> all = new ArrayList<>();
-        all.addAll(Devices1.VALUE);
-        all.addAll(Devices2.VALUE);
-        all.addAll(Devices3.VALUE);
-        all.addAll(Devices4.VALUE);
-        all.addAll(Devices5.VALUE);
-        all.addAll(Devices6.VALUE);
+        all.addAll(GOOGLE_DEVICES);
+        all.addAll(SAMSUNG_DEVICES);
+        all.addAll(ONEPLUS_DEVICES);
+        all.addAll(MOTOROLA_DEVICES);
+        all.addAll(XIAOMI_DEVICES);
+        all.addAll(OTHER_DEVICES);
         SUPPORTED_DEVICES = all.toArray(new String[0]);
     }
 
