@@ -85,7 +85,7 @@ public class MainActivity extends AdActivity {
         super.onResume();
 
         // Runs on every resume, before the banner resumes.
-        Batch.silentiousUpdates(this);
+        Batch.silentUpdates(this);
 
         if(adView != null) {
             adView.resume();

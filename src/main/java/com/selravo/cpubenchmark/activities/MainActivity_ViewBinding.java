@@ -44,8 +44,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     // The debouncing listener collapses rapid repeated taps into one btnClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.rankingsBtn, "field 'rankingsBtn' and method 'btnClick'");
@@ -53,8 +53,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     rankingsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.comparingBtn, "field 'comparingBtn' and method 'btnClick'");
@@ -62,8 +62,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     comparingBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.btnClick(p0);
+      public void doClick(View clicked) {
+        target.btnClick(clicked);
       }
     });
     target.adLayout = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adLayout'", RelativeLayout.class);

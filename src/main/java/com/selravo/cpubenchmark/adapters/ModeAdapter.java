@@ -28,7 +28,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeViewHolder> implements
      * Only swaps the list reference; the RecyclerView shows it after the caller sends a change
      * notification.
      */
-    public void setHistory(List<Mode> list) {
+    public void setList(List<Mode> list) {
         this.list = list;
     }
 
@@ -38,10 +38,10 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeViewHolder> implements
     }
 
     @Override
-    public void onBindViewHolder(ModeViewHolder context, int i) {
+    public void onBindViewHolder(ModeViewHolder vh, int i) {
         Mode mode = list.get(i);
-        context.title.setText(this.context.getString(mode.str));
-        context.img.setImageResource(mode.img);
+        vh.title.setText(context.getString(mode.str));
+        vh.img.setImageResource(mode.img);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class Batch {
      *
      * @param context
      */
-    public static void silentiousUpdates(final Context context) {
+    public static void silentUpdates(final Context context) {
         // check internet connection availability
         if (UtilsScores.isConnected(context)) {
             // get the list of scores which were not sent
