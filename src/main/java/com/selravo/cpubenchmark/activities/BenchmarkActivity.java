@@ -35,6 +35,7 @@ import com.selravo.cpubenchmark.scores.UtilsScores;
 import com.selravo.cpubenchmark.tests.Benchmark;
 import com.selravo.cpubenchmark.utils.CPUBenchmarkApp;
 import com.selravo.cpubenchmark.utils.InfosWrapper;
+import com.selravo.cpubenchmark.utils.ScreenNames;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -529,6 +530,6 @@ public class BenchmarkActivity extends AdActivity
 
     @Override
     public String getScreenName() {
-        return "Benchmark";
+        return ScreenNames.BENCHMARK;
     }
 }

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.selravo.cpubenchmark.R;
 import com.selravo.cpubenchmark.scores.RankingsService;
 import com.selravo.cpubenchmark.scores.UtilsScores;
+import com.selravo.cpubenchmark.utils.ScreenNames;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -524,7 +525,7 @@ public class CompareActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Compare";
+        return ScreenNames.COMPARE;
     }
 
     @Override

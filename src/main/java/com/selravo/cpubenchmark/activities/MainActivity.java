@@ -24,6 +24,7 @@ import com.selravo.cpubenchmark.scores.Batch;
 import com.selravo.cpubenchmark.utils.AppRater;
 import com.selravo.cpubenchmark.utils.CPUBenchmarkApp;
 import com.selravo.cpubenchmark.utils.InfosWrapper;
+import com.selravo.cpubenchmark.utils.ScreenNames;
 import com.selravo.cpubenchmark.utils.UtilInfos;
 
 /**
@@ -181,7 +182,7 @@ public class MainActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Main";
+        return ScreenNames.MAIN;
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.selravo.cpubenchmark.scores.Mode;
 import com.selravo.cpubenchmark.scores.RankingsService;
 import com.selravo.cpubenchmark.scores.Score;
 import com.selravo.cpubenchmark.scores.UtilsScores;
+import com.selravo.cpubenchmark.utils.ScreenNames;
 import com.selravo.cpubenchmark.views.FastScroller;
 
 import java.io.IOException;
@@ -104,8 +105,8 @@ public class RankingActivity extends AdActivity {
 
         ButterKnife.bind(this);
 
-        // The label comes from the "Mode" extra that RankingsActivity sets from Mode.lbl.
-        mode = Mode.fromLbl(getIntent().getStringExtra("Mode"));
+        // The label comes from the Mode.PARAM extra that RankingsActivity sets from Mode.lbl.
+        mode = Mode.fromLbl(getIntent().getStringExtra(Mode.PARAM));
         getSupportActionBar().setTitle(mode.str);
 
         recList.setHasFixedSize(true);
@@ -218,7 +219,7 @@ public class RankingActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Ranking";
+        return ScreenNames.RANKING;
     }
 
     /**
@@ -230,7 +231,7 @@ public class RankingActivity extends AdActivity {
             showProgressDialog();
 
             if (Mode.AVERAGE.equals(mode)) {
-                RankingsService.loadAverageScores(UtilsScores.tapmeUniqueId(this), 200, new Callback() {
+                RankingsService.loadAverageScores(UtilsScores.tapmeUniqueId(this), UtilsScores.NB_SCORES, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         hideProgressDialog();
@@ -259,7 +260,7 @@ public class RankingActivity extends AdActivity {
                     }
                 });
             } else if (Mode.YOURS.equals(mode)) {
-                RankingsService.loadScoresForId(UtilsScores.tapmeUniqueId(this), 200, new Callback() {
+                RankingsService.loadScoresForId(UtilsScores.tapmeUniqueId(this), UtilsScores.NB_SCORES, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         hideProgressDialog();
@@ -285,7 +286,7 @@ public class RankingActivity extends AdActivity {
                     }
                 });
             } else {
-                RankingsService.loadScores(UtilsScores.tapmeUniqueId(this), 200, new Callback() {
+                RankingsService.loadScores(UtilsScores.tapmeUniqueId(this), UtilsScores.NB_SCORES, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         hideProgressDialog();

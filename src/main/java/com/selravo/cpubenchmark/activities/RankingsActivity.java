@@ -22,6 +22,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.selravo.cpubenchmark.R;
 import com.selravo.cpubenchmark.adapters.ModeAdapter;
 import com.selravo.cpubenchmark.scores.Mode;
+import com.selravo.cpubenchmark.utils.ScreenNames;
 import com.selravo.cpubenchmark.views.FastScroller;
 import com.selravo.cpubenchmark.views.RecyclerItemClickListener;
 
@@ -156,7 +157,7 @@ public class RankingsActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Rankings";
+        return ScreenNames.RANKINGS;
     }
 
     private void createRankings() {
@@ -182,7 +183,7 @@ public class RankingsActivity extends AdActivity {
                                     Intent intent = new Intent(RankingsActivity.this, RankingActivity.class);
                                     // The label is resolved back with Mode.fromLbl in
                                     // RankingActivity.
-                                    intent.putExtra("Mode", selected.lbl);
+                                    intent.putExtra(Mode.PARAM, selected.lbl);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 }
