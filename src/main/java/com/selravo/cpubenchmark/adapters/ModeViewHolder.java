@@ -18,8 +18,8 @@ public class ModeViewHolder extends RecyclerView.ViewHolder {
     public ModeViewHolder(View itemView) {
         super(itemView);
 
-        title = (TextView) itemView.findViewById(R.id.title);
-        img = (ImageView) itemView.findViewById(R.id.img);
+        title = itemView.findViewById(R.id.title);
+        img = itemView.findViewById(R.id.img);
     }
 
 }

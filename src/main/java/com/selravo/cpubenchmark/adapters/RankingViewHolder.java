@@ -25,17 +25,17 @@ public class RankingViewHolder extends RecyclerView.ViewHolder {
     public RankingViewHolder(View itemView) {
         super(itemView);
 
-        // Each cast requires the layout's view at that id to have this type; an absent id leaves
-        // the field null.
-        cardView = (CardView) itemView.findViewById(R.id.card_view);
-        rank = (TextView) itemView.findViewById(R.id.rank);
-        title = (TextView) itemView.findViewById(R.id.title);
-        score = (TextView) itemView.findViewById(R.id.score);
-        date = (TextView) itemView.findViewById(R.id.date);
-        device = (TextView) itemView.findViewById(R.id.device);
-        model = (TextView) itemView.findViewById(R.id.model);
+        // The layout's view at each id must have the field's type; an absent id leaves the field
+        // null.
+        cardView = itemView.findViewById(R.id.card_view);
+        rank = itemView.findViewById(R.id.rank);
+        title = itemView.findViewById(R.id.title);
+        score = itemView.findViewById(R.id.score);
+        date = itemView.findViewById(R.id.date);
+        device = itemView.findViewById(R.id.device);
+        model = itemView.findViewById(R.id.model);
         deviceInfo = itemView.findViewById(R.id.deviceInfo);
-        separator = (TextView) itemView.findViewById(R.id.separator);
+        separator = itemView.findViewById(R.id.separator);
     }
 
 }

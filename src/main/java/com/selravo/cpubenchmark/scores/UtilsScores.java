@@ -200,7 +200,7 @@ public class UtilsScores {
         Snackbar snackbar = Snackbar.make(view, text, length);
 
         // set text color to white
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
 
         // show it on screen

@@ -328,7 +328,7 @@ public class Benchmark {
 
         long duration = System.nanoTime() - startTime;
         // Example: 2,500,000,000 ns gives 2.5 s.
-        float seconds = (float)duration / 1000000000.0f;
+        float seconds = duration / 1000000000.0f;
 
         // Seconds is -1 if stop() was called at any point, but the raw nanoseconds are still
         // passed.
