@@ -412,10 +412,10 @@ public class BenchmarkActivity extends AdActivity
         if (UtilsScores.isConnected(this))
         {
             final String model = Build.MODEL;
-            String board = Build.DEVICE;
+            String deviceType = Build.DEVICE;
             String name = Devices.getDeviceName();
 
-            RankingsService.sendScore(UtilsScores.tapmeUniqueId(BenchmarkActivity.this), board, model, name, score,
+            RankingsService.sendScore(UtilsScores.tapmeUniqueId(BenchmarkActivity.this), deviceType, model, name, score,
                     UtilsScores.currentDateFormatted(),
                     new Callback()
                     {

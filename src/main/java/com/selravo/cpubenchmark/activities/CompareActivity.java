@@ -164,49 +164,49 @@ public class CompareActivity extends AdActivity {
         } else if(UtilsScores.isConnected(this)) {
             showProgressDialog(R.string.comparing_devices);
 
-            String device1 = spinnerFirstDevice.getSelectedItem().toString();
-            String device2 = spinnerSecondDevice.getSelectedItem().toString();
+            String label1 = spinnerFirstDevice.getSelectedItem().toString();
+            String label2 = spinnerSecondDevice.getSelectedItem().toString();
 
             // Reverses the label built in parseResult. For "Acme / X1", the parts "Acme " and "
-            // X1" are trimmed to "Acme" and "X1". A label without "/" is used as both manufacturer
+            // X1" are trimmed to "Acme" and "X1". A label without "/" is used as both device name
             // and model, and any parts after the second are dropped.
-            String[] nameAndModel = device1.split("/");
+            String[] nameAndModel = label1.split("/");
 
-            String manufacturer1 = null;
+            String deviceName1 = null;
             String model1 = null;
 
             if(nameAndModel.length > 1) {
-                manufacturer1 = nameAndModel[0].trim();
+                deviceName1 = nameAndModel[0].trim();
                 model1 = nameAndModel[1].trim();
             } else {
-                manufacturer1 = nameAndModel[0].trim();
+                deviceName1 = nameAndModel[0].trim();
                 model1 = nameAndModel[0].trim();
             }
 
             // The full label, not the split parts, is the key into deviceFromKey. Null if the
             // label is not in the last loaded list.
-            String deviceName1 = deviceFromKey.get(device1);
+            String deviceId1 = deviceFromKey.get(label1);
 
-            nameAndModel = device2.split("/");
+            nameAndModel = label2.split("/");
 
-            String manufacturer2 = null;
+            String deviceName2 = null;
             String model2 = null;
 
             if(nameAndModel.length > 1) {
-                manufacturer2 = nameAndModel[0].trim();
+                deviceName2 = nameAndModel[0].trim();
                 model2 = nameAndModel[1].trim();
             } else {
-                manufacturer2 = nameAndModel[0].trim();
+                deviceName2 = nameAndModel[0].trim();
                 model2 = nameAndModel[0].trim();
             }
 
-            String deviceName2 = deviceFromKey.get(device2);
+            String deviceId2 = deviceFromKey.get(label2);
 
-            if(deviceName1 != null) deviceName1 = deviceName1.trim();
-            if(deviceName2 != null) deviceName2 = deviceName2.trim();
+            if(deviceId1 != null) deviceId1 = deviceId1.trim();
+            if(deviceId2 != null) deviceId2 = deviceId2.trim();
 
-            RankingsService.compare(UtilsScores.tapmeUniqueId(this), manufacturer1, model1, deviceName1,
-                            manufacturer2, model2, deviceName2, new Callback() {
+            RankingsService.compare(UtilsScores.tapmeUniqueId(this), deviceName1, model1, deviceId1,
+                            deviceName2, model2, deviceId2, new Callback() {
                 // OkHttp runs both callbacks off the UI thread, which is why the parsing methods
                 // post every view change through runOnUiThread.
                 @Override public void onFailure(Call call, IOException e) {
@@ -372,16 +372,16 @@ public class CompareActivity extends AdActivity {
 
                     for(int i = 0; i < size; i++) {
                         JSONObject resultObject = results.getJSONObject(i);
-                        String manufacturer = resultObject.getString("device_name");
+                        String deviceName = resultObject.getString("device_name");
                         String model = resultObject.getString("model");
                         String deviceId = resultObject.getString("device");
 
                         StringBuilder builder = new StringBuilder();
-                        builder.append(manufacturer);
+                        builder.append(deviceName);
 
                         // The model is appended only when it differs from device_name. compare
                         // splits on this " / " to get both parts back.
-                        if(manufacturer != null && !manufacturer.equals(model)) {
+                        if(deviceName != null && !deviceName.equals(model)) {
                             builder.append(" / ").append(model);
                         }
 
