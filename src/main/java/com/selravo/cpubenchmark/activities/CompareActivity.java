@@ -211,11 +211,7 @@ public class CompareActivity extends AdActivity {
                 // post every view change through runOnUiThread.
                 @Override public void onFailure(Call call, IOException e) {
                     hideProgressDialog();
-                    runOnUiThread(new Runnable() {
-                        @Override public void run() {
-                            UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
-                        }
-                    });
+                    showSnackbarOnUiThread(R.string.error_comparing);
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException {
@@ -286,11 +282,7 @@ public class CompareActivity extends AdActivity {
             RankingsService.loadDevices(UtilsScores.tapmeUniqueId(this), new Callback() {
                 @Override public void onFailure(Call call, IOException e) {
                     hideProgressDialog();
-                    runOnUiThread(new Runnable() {
-                        @Override public void run() {
-                            UtilsScores.showSnackbar(main, R.string.error_loading_devices, Snackbar.LENGTH_SHORT);
-                        }
-                    });
+                    showSnackbarOnUiThread(R.string.error_loading_devices);
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException {
@@ -399,18 +391,10 @@ public class CompareActivity extends AdActivity {
                     });
                 }
             } else if("NO_DEVICES".equals(status)) {
-                runOnUiThread(new Runnable() {
-                    @Override public void run() {
-                        UtilsScores.showSnackbar(main, R.string.no_devices, Snackbar.LENGTH_SHORT);
-                    }
-                });
+                showSnackbarOnUiThread(R.string.no_devices);
             }
         } catch(Exception e) {
-            runOnUiThread(new Runnable() {
-                @Override public void run() {
-                    UtilsScores.showSnackbar(main, R.string.error_loading_devices, Snackbar.LENGTH_SHORT);
-                }
-            });
+            showSnackbarOnUiThread(R.string.error_loading_devices);
         }
     }
 
@@ -472,35 +456,28 @@ public class CompareActivity extends AdActivity {
                             }
                         });
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
-                            }
-                        });
+                        showSnackbarOnUiThread(R.string.error_comparing);
                     }
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
-                        }
-                    });
+                    showSnackbarOnUiThread(R.string.error_comparing);
                 }
             } else if("ERROR".equals(status)) {
-                runOnUiThread(new Runnable() {
-                    @Override public void run() {
-                        UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
-                    }
-                });
+                showSnackbarOnUiThread(R.string.error_comparing);
             }
         } catch(Exception e) {
-            runOnUiThread(new Runnable() {
-                @Override public void run() {
-                    UtilsScores.showSnackbar(main, R.string.error_comparing, Snackbar.LENGTH_SHORT);
-                }
-            });
+            showSnackbarOnUiThread(R.string.error_comparing);
         }
+    }
+
+    /**
+     * For the network callbacks, which run off the UI thread.
+     */
+    private void showSnackbarOnUiThread(final int text) {
+        runOnUiThread(new Runnable() {
+            @Override public void run() {
+                UtilsScores.showSnackbar(main, text, Snackbar.LENGTH_SHORT);
+            }
+        });
     }
 
     /**
